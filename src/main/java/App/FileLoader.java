@@ -1,0 +1,35 @@
+package App;
+
+import javax.microedition.lcdui.Alert;
+
+import library.fs.FilePtr;
+import library.fs.FileSystem;
+
+/**
+ * Loads the selected file fully into memory and runs it on this thread.
+ */
+class FileLoader extends Thread {
+    private final Main main;
+
+    FileLoader(Main main) {
+        this.main = main;
+    }
+
+    public void run() {
+        try {
+            FileSystem fs = FileSystem.GetInstance();
+            // The buffer size comes from selectedPath while the file is opened through
+            // currentPath; both hold the same path when this thread starts.
+            byte[] out = new byte[fs.Size(main.selectedPath)];
+            FilePtr fp = fs.Open(main.currentPath, 1);
+            fp.Read(out);
+            fp.Close();
+
+            main.runCode(out);
+        } catch (Exception e) {
+            e.printStackTrace();
+            main.display.setCurrent(
+                new Alert("error", e.toString(), null, null));
+        }
+    }
+}
