@@ -45,7 +45,7 @@ public abstract class JccObject {
     /**
      * Runtime access goes by numeric method and field ids, not by name.
      */
-    public abstract Object callFunc(int methodId, Object[] args);
+    public abstract Object callFunc(int methodId, Object[] args) throws Exception;
 
     public abstract void   setField(int fieldId, Object value);
     public abstract Object getField(int fieldId);

@@ -282,7 +282,7 @@ public class stdlib extends BaseLibrary {
       case 8:
         return new Integer(random());
 
-      case 9:
+      case 9: {
         // Each element is narrowed to a byte, keeping only the low 8 bits, so 300 becomes 44 and
         // -1 stays -1.
         Object[] arr = (Object[])((Object[])arglist)[0];
@@ -290,6 +290,7 @@ public class stdlib extends BaseLibrary {
         for(int i = 0; i < data.length; i++)
           data[i] = ((Integer)arr[i]).byteValue();
         return byteToStr(data);
+      }
 
       case 10:
         if(strStartsWith((String)((Object[])arglist)[0],(String)((Object[])arglist)[1]) == true) { return new Integer(1); }

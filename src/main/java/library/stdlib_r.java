@@ -279,13 +279,14 @@ public class stdlib_r extends BaseLibrary {
       case 8:
         return new Integer(random());
 
-      case 9:
+      case 9: {
         // Each element is narrowed to a byte, keeping only the low 8 bits, so 300 becomes 44.
         Object[] arr = (Object[])((Object[])arglist)[0];
         byte[] data = new byte[arr.length];
         for(int i = 0; i < data.length; i++)
           data[i] = ((Integer)arr[i]).byteValue();
         return byteToStr(data);
+      }
 
       case 10:
         if(strStartsWith((String)((Object[])arglist)[0],(String)((Object[])arglist)[1]) == true) { return new Integer(1); }

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the MMAPI GUIControl, which MicroEmulator lacks: it has no video. No player of the
+ * host hands one out.
+ */
+package javax.microedition.media.control;
+
+import javax.microedition.media.Control;
+
+public interface GUIControl extends Control {
+	int USE_GUI_PRIMITIVE = 0;
+
+	Object initDisplayMode(int mode, Object arg);
+}
