@@ -1,0 +1,70 @@
+package App;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.StringItem;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts App.Main inside MicroEmulator's Headless, in this process, and plays the user.
+ */
+public class Emu {
+	static File home;
+
+	/** A new App.Main, its JSR-75 roots under home/.microemulator/filesystem. */
+	public static Main start(File home) throws Exception {
+		System.setProperty("user.home", home.getPath());
+		Main.singleton = null;
+		Headless.main(new String[] { "--usesystemclassloader",
+			"--impl", "org.microemu.cldc.file.FileSystem", "App.Main" });
+		return Main.singleton;
+	}
+
+	/** A home folder with an empty root1, made once. */
+	public static File home() throws Exception {
+		if (home == null) {
+			home = Files.createTempDirectory("emu").toFile();
+			root1(home).mkdirs();
+		}
+		return home;
+	}
+
+	public static File root1(File home) {
+		return new File(home, ".microemulator/filesystem/root1");
+	}
+
+	/** Runs a program in a new App.Main; gives the lines that it printed on the output form. */
+	public static String run(byte[] jcb) throws Exception {
+		Main main = start(home());
+		main.runCode(jcb);
+		return output(main);
+	}
+
+	public static String output(Main main) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < main.f.size(); i++)
+			sb.append(i > 0 ? "\n" : "").append(((StringItem) main.f.get(i)).getText());
+		return sb.toString();
+	}
+
+	/** Waits for the screen to show a Displayable of the given class, and gives it. */
+	public static Displayable await(Main main, Class kind) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Displayable d = main.display.getCurrent();
+			if (kind.isInstance(d))
+				return d;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + kind.getName() + " on screen, but " + main.display.getCurrent());
+	}
+
+	/** The user picks a command on a screen, as the emulator's soft keys do. */
+	public static void command(Command c, Displayable d) {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(c, d);
+	}
+}
