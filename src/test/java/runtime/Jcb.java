@@ -13,7 +13,7 @@ public class Jcb {
 		STORE = JccVM.STORE, GLOAD = JccVM.GLOAD, GSTORE = JccVM.GSTORE, POP = JccVM.POP,
 		DUP = JccVM.DUP, ADD = JccVM.ADD, SUB = JccVM.SUB, MUL = JccVM.MUL, DIV = JccVM.DIV,
 		MOD = JccVM.MOD, NEG = JccVM.NEG, SHL = JccVM.SHL, NOT = JccVM.NOT, EQ = JccVM.EQ,
-		NE = JccVM.NE, LT = JccVM.LT, LE = JccVM.LE, GT = JccVM.GT, CAST = JccVM.CAST,
+		NE = JccVM.NE, LT = JccVM.LT, LE = JccVM.LE, GT = JccVM.GT, GE = JccVM.GE, CAST = JccVM.CAST,
 		JMP = JccVM.JMP, JZ = JccVM.JZ, JNZ = JccVM.JNZ, CALL = JccVM.CALL, RET = JccVM.RET,
 		RETV = JccVM.RETV, LIBCALL = JccVM.LIBCALL, NEW = JccVM.NEW, INVOKE = JccVM.INVOKE,
 		NEWARRAY = JccVM.NEWARRAY, ALOAD = JccVM.ALOAD, ASTORE = JccVM.ASTORE, ALEN = JccVM.ALEN;
@@ -103,6 +103,11 @@ public class Jcb {
 				consts.addElement(value);
 			}
 			return op2(CONST, k);
+		}
+
+		/** Prints the string on top of the stack through library 0, stdlib. */
+		public Fn print() {
+			return lib(0, 0, 1).op(POP);
 		}
 
 		public Fn lib(int lib, int iFunc, int argc) {

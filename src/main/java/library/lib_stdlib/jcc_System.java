@@ -28,7 +28,7 @@ public class jcc_System extends JccObject
 	{
 		// The name string and its hash are what CanCastTo checks in other bindings compare
 		// against.
-		jcc_name = "iolib.InputStream";
+		jcc_name = "stdlib.System";
 		nameHash = jcc_name.hashCode();
 		
 		type = new JccType(this, 0);
