@@ -63,6 +63,12 @@ public class Emu {
 		throw new AssertionError("no " + kind.getName() + " on screen, but " + main.display.getCurrent());
 	}
 
+	/** The user presses and releases a key. */
+	public static void key(int keyCode) {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+	}
+
 	/** The user picks a command on a screen, as the emulator's soft keys do. */
 	public static void command(Command c, Displayable d) {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(c, d);

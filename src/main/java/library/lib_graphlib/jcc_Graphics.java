@@ -61,8 +61,8 @@ public class jcc_Graphics extends JccObject
 		// 1|16 = 17.
 		htConst.put("SOLID", new Integer(0));
 		htConst.put("DOTTED", new Integer(1));
-		// HCENTER shares the value 1 with DOTTED, and SIZE_LARGE shares 32 with BOTTOM and
-		// FACE_MONOSPACE. Each table is keyed by name, so the equal values never collide.
+		// HCENTER shares the value 1 with DOTTED, and SIZE_LARGE shares 16 with TOP. Each table is
+		// keyed by name, so the equal values never collide.
 		htConst.put("HCENTER", new Integer(1));
 		htConst.put("VCENTER", new Integer(2));
 		htConst.put("LEFT", new Integer(4));
@@ -77,8 +77,8 @@ public class jcc_Graphics extends JccObject
 		htConst.put("STYLE_ITALIC", new Integer(2));
 		htConst.put("STYLE_UNDERLINED", new Integer(4));
 		htConst.put("SIZE_SMALL", new Integer(8));
-		htConst.put("SIZE_MEDIUM", new Integer(16));
-		htConst.put("SIZE_LARGE", new Integer(32));
+		htConst.put("SIZE_MEDIUM", new Integer(0));
+		htConst.put("SIZE_LARGE", new Integer(16));
 		
 		
 		JccFunction func;
@@ -470,12 +470,10 @@ public class jcc_Graphics extends JccObject
 						data[i] = ao[i];
 				}
 
-				// The processAlpha flag is taken from args[1], the offset, not args[7]. Any
-				// nonzero offset turns alpha processing on.
 				drawRGB(data, (Integer)args[1], (Integer)args[2],
 					(Integer)args[3], (Integer)args[4],
 					(Integer)args[5], (Integer)args[6],
-					(Integer)args[1] != 0);
+					(Integer)args[7] != 0);
 			}
 			break;
 			
