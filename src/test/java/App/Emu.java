@@ -2,13 +2,17 @@ package App;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.StringItem;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.SoftButton;
 
 /**
  * Starts App.Main inside MicroEmulator's Headless, in this process, and plays the user.
@@ -67,6 +71,20 @@ public class Emu {
 	public static void key(int keyCode) {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+	}
+
+	/** The user presses the emulator's soft key that shows the label; false if none does. */
+	public static boolean softKey(String label) {
+		Vector buttons = DeviceFactory.getDevice().getSoftButtons();
+		for (int i = 0; i < buttons.size(); i++) {
+			Command c = ((SoftButton) buttons.elementAt(i)).getCommand();
+			if (c != null && c.getLabel().equals(label)) {
+				DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+				display.commandAction(c, display.getCurrent());
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The user picks a command on a screen, as the emulator's soft keys do. */
