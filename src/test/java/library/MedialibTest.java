@@ -60,5 +60,4 @@ public class MedialibTest {
 		// MicroEmulator's sampled-audio player reports every state as 0
 		assertEquals("0 0 0 0 0 0", Emu.run(p.bytes()));
 	}
-
 }
