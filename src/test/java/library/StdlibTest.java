@@ -14,8 +14,8 @@ import org.junit.Test;
 import App.Emu;
 import App.Main;
 import common.JccConst;
+import common.JccObject;
 import library.lib_iolib.jcc_InputStream;
-import library.lib_stdlib.jcc_System;
 import runtime.Jcb;
 
 /**
@@ -100,8 +100,13 @@ public class StdlibTest {
 	}
 
 	@Test
-	public void systemIsATypeOfItsOwn() {
-		assertFalse(new jcc_System().type.equals(new jcc_InputStream().type));
+	public void systemIsATypeOfItsOwnWithCalendarConstants() {
+		new corelib().init(true);
+		stdlib lib = new stdlib();
+		lib.init(true);
+		JccObject system = lib.getObject("System");
+		assertEquals(new Integer(Calendar.YEAR), system.getConstField("YEAR"));
+		assertFalse(system.type.equals(new jcc_InputStream().type));
 	}
 
 	@Test
