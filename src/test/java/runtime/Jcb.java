@@ -115,7 +115,7 @@ public class Jcb {
 		}
 
 		public Fn newObj(int lib, int iObject, int ctor, int argc) {
-			return op(NEW, lib, 0, iObject, ctor >> 8, ctor & 0xFF, argc);
+			return op(NEW, lib, iObject >> 8, iObject & 0xFF, ctor >> 8, ctor & 0xFF, argc);
 		}
 
 		public Fn invoke(int iFunc, int argc) {
