@@ -158,10 +158,10 @@ public class uilib extends BaseLibrary
 			{
 				if (c == List.SELECT_COMMAND)
 				{
-					bFinish = true;
 					// An IMPLICIT list fires SELECT_COMMAND on choice, giving a 0-based index;
 					// cancel yields -1, as does an empty list.
 					idx = curList.getSelectedIndex();
+					bFinish = true;
 				}
 				else if (c == CMD_CANCEL)
 				{
@@ -208,13 +208,13 @@ public class uilib extends BaseLibrary
 			{
 				if (c == CMD_OK)
 				{
-					bFinish = true;
 					bOk = true;
+					bFinish = true;
 				}
 				else if (c == CMD_CANCEL)
 				{
-					bFinish = true;
 					bOk = false;
+					bFinish = true;
 				}
 			}
 		});
