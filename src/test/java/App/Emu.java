@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 
 import org.microemu.DisplayAccess;
@@ -20,12 +21,16 @@ import org.microemu.device.impl.SoftButton;
 public class Emu {
 	static File home;
 
-	/** A new App.Main, its JSR-75 roots under home/.microemulator/filesystem. */
+	/**
+	 * A new App.Main, its JSR-75 roots under home/.microemulator/filesystem, once it shows its file
+	 * list, as a user sees it before picking a program.
+	 */
 	public static Main start(File home) throws Exception {
 		System.setProperty("user.home", home.getPath());
 		Main.singleton = null;
 		Headless.main(new String[] { "--usesystemclassloader",
 			"--impl", "org.microemu.cldc.file.FileSystem", "App.Main" });
+		await(Main.singleton, List.class);
 		return Main.singleton;
 	}
 

@@ -35,7 +35,9 @@ public class UilibTest {
 
 	@Test
 	public void dialogsAnswerWhatTheUserPicks() throws Exception {
-		// s = choiceList(..) + " " + choiceList(..) + " " + textbox(..) + " [" + textbox(..) + "]"
+		// s = choiceList(..) + " " + choiceList(..) + " " + textbox(..) + " [" + textbox(..) + "]";
+		// alert's timeout and its own 1000 ms sleep end together, so the program waits before it
+		// shows the output form, or the alert's return to the text box may come after that
 		Jcb p = new Jcb(new String[] { "stdlib", "uilib" }, 0);
 		Jcb.Fn f = p.fn("main", 0, 2);
 		f.c(3).op(NEWARRAY, JccConst.TS_STRING).op2(STORE, 0);
@@ -45,7 +47,7 @@ public class UilibTest {
 			.c("Pick").op2(LOAD, 0).lib(1, 0, 2).op(ADD).c(" ").op(ADD)
 			.c("Name").c("x").lib(1, 2, 2).op(ADD).c(" [").op(ADD)
 			.c("Name").c("x").lib(1, 2, 2).op(ADD).c("]").op(ADD).op2(STORE, 1)
-			.c("T").c("message").lib(1, 1, 2).op(POP)
+			.c("T").c("message").lib(1, 1, 2).op(POP).c(500).lib(0, 2, 1).op(POP)
 			.c("before").print().lib(1, 4, 0).op(POP).op2(LOAD, 1).print()
 			.lib(1, 3, 0).op(POP).c(1000).lib(0, 2, 1).op(POP);
 		final Main main = Emu.start(Emu.home());
@@ -55,8 +57,9 @@ public class UilibTest {
 				main.runCode(program);
 			}
 		};
+		Displayable files = main.display.getCurrent();
 		run.start();
-		List list = (List) Emu.await(main, List.class);
+		List list = (List) next(main, List.class, files);
 		assertEquals("item 2", list.getString(2));
 		list.setSelectedIndex(2, true);
 		Emu.command(List.SELECT_COMMAND, list);
