@@ -18,10 +18,9 @@ class FileLoader extends Thread {
     public void run() {
         try {
             FileSystem fs = FileSystem.GetInstance();
-            // The buffer size comes from selectedPath while the file is opened through
-            // currentPath; both hold the same path when this thread starts.
+            // The buffer size and the file both come from selectedPath, the picked file's path.
             byte[] out = new byte[fs.Size(main.selectedPath)];
-            FilePtr fp = fs.Open(main.currentPath, 1);
+            FilePtr fp = fs.Open(main.selectedPath, 1);
             fp.Read(out);
             fp.Close();
 

@@ -146,9 +146,7 @@ public class Main extends MIDlet implements CommandListener {
                 } else {
                     // Open file
 
-                    currentPath += name;
-
-                    selectedPath = currentPath;
+                    selectedPath = currentPath + name;
 
                     // Load the file in a separate thread
                     (new FileLoader(this)).start();

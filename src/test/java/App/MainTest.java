@@ -68,12 +68,23 @@ public class MainTest {
 		return list;
 	}
 
-	/** The user picks the entry named. */
-	static void pick(List list, String name) {
+	/** The user picks the entry named, once App.Main has shown the list. */
+	static void pick(List list, String name) throws Exception {
+		for (int i = 0; i < 100 && listing(); i++)
+			Thread.sleep(50);
 		for (int i = 0; i < list.size(); i++)
 			if (list.getString(i).equals(name))
 				list.setSelectedIndex(i, true);
 		Emu.command(List.SELECT_COMMAND, list);
+	}
+
+	/** Whether App.Main is still listing a folder or has yet to show the list. */
+	static boolean listing() {
+		Object[] threads = Thread.getAllStackTraces().keySet().toArray();
+		for (int i = 0; i < threads.length; i++)
+			if (threads[i] instanceof DirectoryLister || threads[i] instanceof ListShower)
+				return true;
+		return false;
 	}
 
 	@Test
@@ -92,7 +103,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void pickedBytecodeRunsAndOtherFilesShowTheErrorAlert() throws Exception {
+	public void otherFilesShowTheErrorAlertAndPickedBytecodeRunsAfterIt() throws Exception {
 		File home = home(new String[] { "hello.jcb", "notes.txt" }, new byte[][] { HELLO, "text".getBytes() });
 		Main main = Emu.start(home);
 		pick(shown(main, "root1/"), "root1/");
@@ -100,11 +111,14 @@ public class MainTest {
 		int jcb = list.getString(2).equals("hello.jcb") ? 2 : 3;
 		assertNotSame(list.getImage(jcb), list.getImage(5 - jcb));
 		assertNotSame(list.getImage(jcb), list.getImage(1));
+		pick(list, "notes.txt");
+		assertEquals("error", ((Alert) Emu.await(main, Alert.class)).getTitle());
+		assertTrue(Emu.softKey("OK"));
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
 		try {
-			pick(list, "hello.jcb");
+			pick((List) Emu.await(main, List.class), "hello.jcb");
 			for (int i = 0; i < 100 && main.f.size() == 0; i++)
 				Thread.sleep(50);
 		} finally {
@@ -112,11 +126,6 @@ public class MainTest {
 		}
 		assertEquals("6*7=42", Emu.output(main));
 		assertTrue(out.toString().startsWith("6*7=42"));
-
-		main = Emu.start(home);
-		pick(shown(main, "root1/"), "root1/");
-		pick(listed(main, 4), "notes.txt");
-		assertEquals("error", ((Alert) Emu.await(main, Alert.class)).getTitle());
 	}
 
 	@Test
