@@ -184,13 +184,12 @@ public class uilib extends BaseLibrary
 	void alert( String title, String txt )
 	{
 		Alert al = new Alert(title, txt, null, null);
-		// The calling thread sleeps the same 1000 ms, so the call returns about when the alert
-		// closes.
 		al.setTimeout(1000);
-		// The current screen is passed as the next displayable so it comes back after the alert.
+		// The current screen is passed as the next displayable so it comes back after the alert;
+		// the call returns once the alert has closed and that screen is current again.
 		Main.singleton.display.setCurrent(al, Main.singleton.display.getCurrent());
-		try { Thread.sleep(1000); }
-		catch (Exception e) { e.printStackTrace(); }
+		while (Main.singleton.display.getCurrent() == al)
+			Thread.yield();
 	}
 	
 	boolean bOk;

@@ -36,8 +36,7 @@ public class UilibTest {
 	@Test
 	public void dialogsAnswerWhatTheUserPicks() throws Exception {
 		// s = choiceList(..) + " " + choiceList(..) + " " + textbox(..) + " [" + textbox(..) + "]";
-		// alert's timeout and its own 1000 ms sleep end together, so the program waits before it
-		// shows the output form, or the alert's return to the text box may come after that
+		// alert(..); s = s + " " + choiceList("Again", ..);
 		Jcb p = new Jcb(new String[] { "stdlib", "uilib" }, 0);
 		Jcb.Fn f = p.fn("main", 0, 2);
 		f.c(3).op(NEWARRAY, JccConst.TS_STRING).op2(STORE, 0);
@@ -47,7 +46,8 @@ public class UilibTest {
 			.c("Pick").op2(LOAD, 0).lib(1, 0, 2).op(ADD).c(" ").op(ADD)
 			.c("Name").c("x").lib(1, 2, 2).op(ADD).c(" [").op(ADD)
 			.c("Name").c("x").lib(1, 2, 2).op(ADD).c("]").op(ADD).op2(STORE, 1)
-			.c("T").c("message").lib(1, 1, 2).op(POP).c(500).lib(0, 2, 1).op(POP)
+			.c("T").c("message").lib(1, 1, 2).op(POP)
+			.op2(LOAD, 1).c(" ").op(ADD).c("Again").op2(LOAD, 0).lib(1, 0, 2).op(ADD).op2(STORE, 1)
 			.c("before").print().lib(1, 4, 0).op(POP).op2(LOAD, 1).print()
 			.lib(1, 3, 0).op(POP).c(1000).lib(0, 2, 1).op(POP);
 		final Main main = Emu.start(Emu.home());
@@ -63,7 +63,7 @@ public class UilibTest {
 		assertEquals("item 2", list.getString(2));
 		list.setSelectedIndex(2, true);
 		Emu.command(List.SELECT_COMMAND, list);
-		next(main, List.class, list);
+		list = (List) next(main, List.class, list);
 		assertTrue(Emu.softKey("Cancel"));
 		TextBox box = (TextBox) Emu.await(main, TextBox.class);
 		assertEquals("x", box.getString());
@@ -73,8 +73,12 @@ public class UilibTest {
 		assertTrue(Emu.softKey("Cancel"));
 		Alert alert = (Alert) Emu.await(main, Alert.class);
 		assertEquals("T message", alert.getTitle() + " " + alert.getString());
+		list = (List) next(main, List.class, list);
+		assertEquals("Again", list.getTitle());
+		list.setSelectedIndex(1, true);
+		Emu.command(List.SELECT_COMMAND, list);
 		assertTrue(Emu.await(main, Form.class) == main.f);
-		assertEquals("2 -1 hello []", Emu.output(main));
+		assertEquals("2 -1 hello [] 1", Emu.output(main));
 		run.join(5000);
 	}
 }
