@@ -1,19 +1,24 @@
 package library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static runtime.Jcb.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 
 import App.Emu;
+import App.Main;
 import common.JccConst;
 import runtime.Jcb;
 
 /**
- * medialib run from bytecode by App.Main: a player of a WAV that the test makes, and a tone.
+ * medialib run from bytecode by App.Main: players of a WAV that the test makes, a tone, a video.
  */
 public class MedialibTest {
 
@@ -59,5 +64,47 @@ public class MedialibTest {
 		f.op2(LOAD, 2).print();
 		// MicroEmulator's sampled-audio player reports every state as 0
 		assertEquals("0 0 0 0 0 0", Emu.run(p.bytes()));
+	}
+
+	static void write(String name, byte[] content) throws Exception {
+		FileOutputStream out = new FileOutputStream(new File(Emu.root1(Emu.home()), name));
+		out.write(content);
+		out.close();
+	}
+
+	@Test
+	public void playerOfAPathGoesThroughItsCallsAndAMissingPathGivesNull() throws Exception {
+		write("beep.wav", wav(800));
+		Jcb p = new Jcb(new String[] { "stdlib", "medialib" }, 0);
+		Jcb.Fn f = p.fn("main", 0, 2);
+		f.c("/root1/beep.wav").lib(1, 0, 1).op2(STORE, 0).c("").op2(STORE, 1);
+		int[] steps = { 5, 1, 2, 4 };
+		for (int i = 0; i < steps.length; i++) {
+			f.op2(LOAD, 0).invoke(steps[i], 0).op(POP);
+			f.op2(LOAD, 1).op2(LOAD, 0).invoke(7, 0).op(ADD).c(" ").op(ADD).op2(STORE, 1);
+		}
+		f.op2(LOAD, 1).c("/root1/none.wav").lib(1, 0, 1).op(NULL).op(EQ).op(ADD).print();
+		// getState, which needs the host's player, after realize, start, stop and close
+		assertEquals("0 0 0 0 1", Emu.run(p.bytes()));
+	}
+
+	static byte[] playVideo(String source) throws Exception {
+		Jcb p = new Jcb(new String[] { "stdlib", "medialib" }, 0);
+		p.fn("main", 0, 0).c(source).lib(1, 3, 1).op(POP);
+		return p.bytes();
+	}
+
+	@Test
+	public void videoAddsItsItemToTheOutputFormAndAMissingFileEndsTheRun() throws Exception {
+		write("clip.mpg", new byte[] { 0, 0, 1, (byte) 0xBA });
+		Main main = Emu.start(Emu.home());
+		main.runCode(playVideo("file:///root1/clip.mpg"));
+		assertEquals(1, main.f.size());
+		try {
+			Emu.start(Emu.home()).runCode(playVideo("file:///root1/none.mpg"));
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("java.io.FileNotFoundException"));
+		}
 	}
 }

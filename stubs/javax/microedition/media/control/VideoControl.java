@@ -1,6 +1,6 @@
 /*
- * Stand-in for the MMAPI VideoControl, which MicroEmulator lacks: it has no video. No player of
- * the host hands one out.
+ * Stand-in for the MMAPI VideoControl, which MicroEmulator lacks: it has no video. The stand-in
+ * javax.microedition.media.VideoPlayer hands one out.
  */
 package javax.microedition.media.control;
 
