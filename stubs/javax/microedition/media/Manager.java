@@ -19,7 +19,7 @@ import org.microemu.midp.media.audio.PCTone;
 public final class Manager {
 	private static final PCTone tone = new PCTone();
 
-	/** The audio types that createPlayer(InputStream, String) plays, by a locator's extension. */
+	/** The audio types that the host's players play, by a locator's extension. */
 	private static final Hashtable audioTypes = new Hashtable();
 
 	static {
@@ -41,14 +41,14 @@ public final class Manager {
 	/** The host's sampled-audio and MIDI players; null for any other type. */
 	public static Player createPlayer(InputStream stream, String type) throws IOException, MediaException {
 		Player player = null;
-		if (type.equals("audio/x-wav") || type.equals("audio/basic") || type.equals("audio/mpeg")) {
-			SampledAudioPlayer sampled = new SampledAudioPlayer();
-			sampled.open(stream, type);
-			player = sampled;
-		} else if (type.equals("audio/midi")) {
+		if (type.equals("audio/midi")) {
 			MidiAudioPlayer midi = new MidiAudioPlayer();
 			midi.open(stream, type);
 			player = midi;
+		} else if (audioTypes.contains(type)) {
+			SampledAudioPlayer sampled = new SampledAudioPlayer();
+			sampled.open(stream, type);
+			player = sampled;
 		}
 		if (player != null)
 			MIDletBridge.addMediaPlayer(player);
