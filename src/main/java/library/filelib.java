@@ -324,19 +324,18 @@ public class filelib extends BaseLibrary {
 			if (n < 0) {
 			    String s = "";
 				byte[] buf = new byte[]{0};
-				f.Read(buf);
-				// Each byte becomes one char, so only single-byte text reads back unchanged.
-				char c = (char)buf[0];
+				// Each byte becomes one char, so only single-byte text reads back unchanged; c is -1
+				// at the end of the file.
+				int c = f.Read(buf, 0, 1) < 0 ? -1 : (char)buf[0];
 				while (true) {
 				    if (c == '\r') {
-						f.Read(buf);
+						f.Read(buf, 0, 1);
 						return s;
 					}
 					if (c == '\n') return s;
 					if (c == -1) return s;
-					s = s + c;
-					f.Read(buf);
-					c = (char)buf[0];
+					s = s + (char)c;
+					c = f.Read(buf, 0, 1) < 0 ? -1 : (char)buf[0];
 				}
 			} else {
 				// All n bytes of the buffer are converted, whatever Read returns.

@@ -5,6 +5,7 @@ import common.JccObject;
 import common.JccType;
 
 import java.io.DataInputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 
@@ -150,9 +151,12 @@ public class iolib extends BaseLibrary {
 	public jcc_InputStream getResourceAsStream(String s) throws Exception {
 		try {
 			jcc_InputStream is = new jcc_InputStream();
-			// The name is resolved relative to this class's package unless it starts with '/'. Any
-			// exception gives null.
-			is.is = new DataInputStream(getClass().getResourceAsStream(s));
+			// The name is resolved relative to this class's package unless it starts with '/'. A
+			// missing resource or any exception gives null.
+			InputStream in = getClass().getResourceAsStream(s);
+			if (in == null)
+				return null;
+			is.is = new DataInputStream(in);
 			return is;
 		}
 		catch (Exception e) {

@@ -50,8 +50,11 @@ public class FilelibRmslibTest {
 			.c("").op2(LOAD, 2).invoke(4, 0).op(ADD).op2(LOAD, 2).invoke(5, 0).op(ADD).print()
 			.op2(LOAD, 2).invoke(7, 0).op(POP)
 			.c("/root1/d/").lib(1, 4, 1).op2(STORE, 1)
-			.c("").op2(LOAD, 1).op(ALEN).op(ADD).op2(LOAD, 1).c(0).op(ALOAD).op(ADD).print();
-		assertEquals("16\nline1\nline2\nAB\n167\n[]\n0\n-2 -3\n258hi\n1s.bin", Emu.run(p.bytes()));
+			.c("").op2(LOAD, 1).op(ALEN).op(ADD).op2(LOAD, 1).c(0).op(ALOAD).op(ADD).print()
+			.c("/root1/t.txt").c("r").lib(1, 0, 2).op2(STORE, 0)
+			.op2(LOAD, 0).c(-1).lib(1, 7, 2).op(POP).op2(LOAD, 0).c(-1).lib(1, 7, 2).op(POP)
+			.op2(LOAD, 0).c(-1).lib(1, 7, 2).print();
+		assertEquals("16\nline1\nline2\nAB\n167\n[]\n0\n-2 -3\n258hi\n1s.bin\nABC", Emu.run(p.bytes()));
 	}
 
 	static String rmsRun(Main main, Jcb p) throws Exception {

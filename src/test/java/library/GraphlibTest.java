@@ -174,6 +174,8 @@ public class GraphlibTest {
 		call(f, 2, 5, 8, 0, 0, 8, 4).op2(STORE, 3);
 		add(acc(f, 7).op2(LOAD, 3).c(0).op(ALOAD), 7);
 		add(acc(f, 7).op2(LOAD, 3).c(4).op(ALOAD), 7);
+		call(f, 2, 5, 10, 0, 0, 8, 4).op2(STORE, 3);
+		add(acc(f, 7).op2(LOAD, 3).c(10).op(ALOAD), 7);
 		f.op2(LOAD, 7).print().c("").op2(STORE, 7);
 		// sprite s in local 2, two frames
 		f.op2(LOAD, 0).c(4).c(4).newObj(1, 3, 1, 3).op2(STORE, 2);
@@ -217,7 +219,7 @@ public class GraphlibTest {
 		call(f, 2, 17, new Local(0), 8, 4).op(POP);
 		add(call(acc(f, 7), 2, 9), 7);
 		f.op2(LOAD, 7).print();
-		assertEquals("48 16 48 16 -16711936 -1 \n2 2 1 0 1 3 10 10 \n16 -1 -16711936 1 0 1 0 1 ",
+		assertEquals("48 16 48 16 -16711936 -1 -16711936 \n2 2 1 0 1 3 10 10 \n16 -1 -16711936 1 0 1 0 1 ",
 			Emu.run(p.bytes()));
 	}
 

@@ -57,8 +57,8 @@ public class IolibTest {
 			.op2(LOAD, 3).c(0).op(ALOAD).op(ADD);
 		f.op2(LOAD, 2).invoke(7, 0).op(POP);
 		f.c("/icons.png").lib(1, 2, 1).op2(STORE, 2);
-		then(f, 2, 4).print();
-		assertEquals("21 44 65 -2 123456 h\u00e9 111 107 12 13 " + 0x89504E47, Emu.run(p.bytes()));
+		then(f, 2, 4).c(" ").op(ADD).c("/none.png").lib(1, 2, 1).op(ADD).print();
+		assertEquals("21 44 65 -2 123456 h\u00e9 111 107 12 13 " + 0x89504E47 + " null", Emu.run(p.bytes()));
 	}
 
 	@Test

@@ -186,9 +186,9 @@ public class jcc_Image extends JccObject
 
 	public int[] getRGB( int scanlen, int x, int y, int w, int h )
 	{
-		// The buffer holds exactly w*h pixels with offset 0, so scanlen must be at least w; a 10x4
-		// region needs 40 ints.
-		int[] arr = new int[w*h];
+		// The buffer holds h rows of scanlen pixels with offset 0, so scanlen must be at least w;
+		// a 10x4 region read with scanlen 12 needs 48 ints.
+		int[] arr = new int[scanlen*h];
 		img.getRGB( arr, 0, scanlen, x, y, w, h );
 		return arr;
 	}
