@@ -21,8 +21,11 @@ class FileLoader extends Thread {
             // The buffer size and the file both come from selectedPath, the picked file's path.
             byte[] out = new byte[fs.Size(main.selectedPath)];
             FilePtr fp = fs.Open(main.selectedPath, 1);
-            fp.Read(out);
-            fp.Close();
+            try {
+                fp.Read(out);
+            } finally {
+                fp.Close();
+            }
 
             main.runCode(out);
         } catch (Exception e) {

@@ -76,7 +76,7 @@ public class JccType {
         } else {
             this.kind = type.kind;
             this.simple = type.simple;
-            this.arrayItems = null;
+            this.arrayItems = type.arrayItems;
         }
     }
 

@@ -116,8 +116,12 @@ public class rmslib extends BaseLibrary {
      */
     public int rmsWrite(String recid, byte[] data) throws Exception {
         RecordStore rs = RecordStore.openRecordStore(recid, true);
-        int index = rs.addRecord(data, 0, data.length);
-        rs.closeRecordStore();
+        int index;
+        try {
+            index = rs.addRecord(data, 0, data.length);
+        } finally {
+            rs.closeRecordStore();
+        }
         return index;
     }
     
@@ -125,15 +129,22 @@ public class rmslib extends BaseLibrary {
         // The store is not created here. A missing store throws RecordStoreNotFoundException to
         // the caller.
         RecordStore rs = RecordStore.openRecordStore(recid, false);
-        byte[] data = rs.getRecord(index);
-        rs.closeRecordStore();
+        byte[] data;
+        try {
+            data = rs.getRecord(index);
+        } finally {
+            rs.closeRecordStore();
+        }
         return data;
     }
 
     public void deleteRecord(String recid, int index) throws Exception {
         RecordStore rs = RecordStore.openRecordStore(recid, false);
-        rs.deleteRecord(index);
-        rs.closeRecordStore();
+        try {
+            rs.deleteRecord(index);
+        } finally {
+            rs.closeRecordStore();
+        }
     }
     
 }

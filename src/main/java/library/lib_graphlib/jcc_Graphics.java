@@ -796,15 +796,20 @@ public class jcc_Graphics extends JccObject
 		{
 			World myWorld = (World)Loader.load(res)[0];
 			Graphics3D gr = Graphics3D.getInstance();
-			// The 3D context is bound to graph for the duration of the render. If render throws,
-			// releaseTarget is skipped and the Graphics3D instance stays bound, which makes later
-			// bindTarget calls fail.
+			// The 3D context is bound to graph for the duration of the render, and released even
+			// if the viewport or the render throws, so later bindTarget calls still work.
 			gr.bindTarget(graph, true, 
 							Graphics3D.TRUE_COLOR|Graphics3D.DITHER);
-			// The viewport uses the given x, y, w and h, so the world is rendered into that
-			// rectangle of the target.
-			gr.setViewport(x,y,w,h);
-			gr.render(myWorld);
-			gr.releaseTarget();
+			try
+			{
+				// The viewport uses the given x, y, w and h, so the world is rendered into that
+				// rectangle of the target.
+				gr.setViewport(x,y,w,h);
+				gr.render(myWorld);
+			}
+			finally
+			{
+				gr.releaseTarget();
+			}
 		}
 }
