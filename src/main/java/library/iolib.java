@@ -5,8 +5,8 @@ import common.JccObject;
 import common.JccType;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.io.Connector;
