@@ -160,7 +160,7 @@ public class filelib extends BaseLibrary {
 			case 0:
 				return new Integer(fopen((String)arglist[0], (String)arglist[1]));
 			case 1:
-				return new Integer(fclose((int)((Integer)arglist[0]).intValue()));
+				return new Integer(fclose(((Integer)arglist[0]).intValue()));
 			case 2: {
 				// Every element of the script array is overwritten after the read, including those
 				// outside offset..len. Bytes are signed, so 0xFF arrives as -1.
@@ -221,9 +221,7 @@ public class filelib extends BaseLibrary {
 			FilePtr f = fs.Open(fName, fmode);
 			// The number is consumed only after Open succeeds, so failed opens leave no gap.
 			htFiles.put(new Integer(nextIndex), f);
-			int ind = nextIndex;
-			nextIndex++;
-			return ind;
+			return nextIndex++;
 			
 		}
 		catch (Exception e) {

@@ -54,7 +54,7 @@ public class medialib extends BaseLibrary {
      */
     public JccObject createObject(int iObject) {
         switch (iObject) {
-            case 0: return (JccObject)new jcc_Player();
+            case 0: return new jcc_Player();
         }
         return null;
     }
@@ -66,7 +66,7 @@ public class medialib extends BaseLibrary {
             
             // This prototype is registered as the "Player" object so scripts can name the type at
             // compile time.
-            JccObject player = (JccObject) new jcc_Player();
+            JccObject player = new jcc_Player();
             player.iObject = 0;
             player.initCompileTime();
             htObjects.put("Player", player);

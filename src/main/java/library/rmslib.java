@@ -87,7 +87,7 @@ public class rmslib extends BaseLibrary {
         case 0: { // int rmsWrite(String recid, byte[] data)
             // Script byte arrays arrive as boxed Integers. byteValue keeps the low 8 bits, so 300
             // is stored as 44.
-            Object boxed[] = (Object[]) (Object[]) arglist[1];
+            Object boxed[] = (Object[]) arglist[1];
             byte[] data = new byte[boxed.length];
             for (int i=0; i < data.length; i++) {
                 data[i] = ((Integer)boxed[i]).byteValue();

@@ -250,7 +250,7 @@ public class stdlib extends BaseLibrary {
     {
       case 0:
         // The text goes to standard output and is also appended to the application form.
-        print((String)((Object[])arglist)[0]);Main.singleton.f.append((String)((Object[])arglist)[0]);
+        print((String)arglist[0]);Main.singleton.f.append((String)arglist[0]);
         return JccVoid.singleton;
 
       case 1:
@@ -258,7 +258,7 @@ public class stdlib extends BaseLibrary {
         return JccVoid.singleton;
 
       case 2:
-        sleep(((Integer)((Object[])arglist)[0]).intValue());
+        sleep(((Integer)arglist[0]).intValue());
         return JccVoid.singleton;
 
       case 3:
@@ -271,7 +271,7 @@ public class stdlib extends BaseLibrary {
         return new Integer(totalMemory());
 
       case 6:
-        boolean b = platformRequest((String)((Object[])arglist)[0]);
+        boolean b = platformRequest((String)arglist[0]);
         if(b == true) { return new Integer(1); }
         else        { return new Integer(0); }
 
@@ -285,7 +285,7 @@ public class stdlib extends BaseLibrary {
       case 9: {
         // Each element is narrowed to a byte, keeping only the low 8 bits, so 300 becomes 44 and
         // -1 stays -1.
-        Object[] arr = (Object[])((Object[])arglist)[0];
+        Object[] arr = (Object[])arglist[0];
         byte[] data = new byte[arr.length];
         for(int i = 0; i < data.length; i++)
           data[i] = ((Integer)arr[i]).byteValue();
@@ -293,17 +293,17 @@ public class stdlib extends BaseLibrary {
       }
 
       case 10:
-        if(strStartsWith((String)((Object[])arglist)[0],(String)((Object[])arglist)[1]) == true) { return new Integer(1); }
+        if(strStartsWith((String)arglist[0],(String)arglist[1]) == true) { return new Integer(1); }
         else        { return new Integer(0); }
 
       case 11:
-        if(strEndsWith((String)((Object[])arglist)[0],(String)((Object[])arglist)[1]) == true) { return new Integer(1); }
+        if(strEndsWith((String)arglist[0],(String)arglist[1]) == true) { return new Integer(1); }
         else        { return new Integer(0); }
 
       case 12:
       {
         // Java bytes are signed, so a byte of 0xE9 comes back as Integer -23.
-        byte[] data = strGetBytes((String)((Object[])arglist)[0]);
+        byte[] data = strGetBytes((String)arglist[0]);
         Integer[] oa = new Integer[data.length];
         for(int i = 0; i < oa.length; i++)
           oa[i] = new Integer(data[i]);
@@ -311,18 +311,18 @@ public class stdlib extends BaseLibrary {
       }
 
       case 13:
-        return new Integer(getTimeField(((Integer)((Object[])arglist)[0]).intValue()));
+        return new Integer(getTimeField(((Integer)arglist[0]).intValue()));
 
       case 14:
         return getTimeString();
 
       case 15:
-        return getProperty((String)((Object[])arglist)[0]);
+        return getProperty((String)arglist[0]);
 
       case 16:
         // Exceptions from opening or sending propagate out of callFunction; they are not caught
         // here.
-        sendSMS((String)((Object[])arglist)[0],(String)((Object[])arglist)[1]);
+        sendSMS((String)arglist[0],(String)arglist[1]);
         return JccVoid.singleton;
 
       // Unknown function numbers are ignored and return void instead of failing.

@@ -247,7 +247,7 @@ public class stdlib_r extends BaseLibrary {
     {
       case 0:
         // Standard output gets the raw text. The form gets the converted text.
-        print((String)((Object[])arglist)[0]);Main.singleton.f.append(convert((String)((Object[])arglist)[0]));
+        print((String)arglist[0]);Main.singleton.f.append(convert((String)arglist[0]));
         return JccVoid.singleton;
 
       case 1:
@@ -255,7 +255,7 @@ public class stdlib_r extends BaseLibrary {
         return JccVoid.singleton;
 
       case 2:
-        sleep(((Integer)((Object[])arglist)[0]).intValue());
+        sleep(((Integer)arglist[0]).intValue());
         return JccVoid.singleton;
 
       case 3:
@@ -268,7 +268,7 @@ public class stdlib_r extends BaseLibrary {
         return new Integer(totalMemory());
 
       case 6:
-        boolean b = platformRequest((String)((Object[])arglist)[0]);
+        boolean b = platformRequest((String)arglist[0]);
         if(b == true) { return new Integer(1); }
         else        { return new Integer(0); }
 
@@ -281,7 +281,7 @@ public class stdlib_r extends BaseLibrary {
 
       case 9: {
         // Each element is narrowed to a byte, keeping only the low 8 bits, so 300 becomes 44.
-        Object[] arr = (Object[])((Object[])arglist)[0];
+        Object[] arr = (Object[])arglist[0];
         byte[] data = new byte[arr.length];
         for(int i = 0; i < data.length; i++)
           data[i] = ((Integer)arr[i]).byteValue();
@@ -289,17 +289,17 @@ public class stdlib_r extends BaseLibrary {
       }
 
       case 10:
-        if(strStartsWith((String)((Object[])arglist)[0],(String)((Object[])arglist)[1]) == true) { return new Integer(1); }
+        if(strStartsWith((String)arglist[0],(String)arglist[1]) == true) { return new Integer(1); }
         else        { return new Integer(0); }
 
       case 11:
-        if(strEndsWith((String)((Object[])arglist)[0],(String)((Object[])arglist)[1]) == true) { return new Integer(1); }
+        if(strEndsWith((String)arglist[0],(String)arglist[1]) == true) { return new Integer(1); }
         else        { return new Integer(0); }
 
       case 12:
       {
         // Java bytes are signed, so a byte of 0xE9 comes back as Integer -23.
-        byte[] data = strGetBytes((String)((Object[])arglist)[0]);
+        byte[] data = strGetBytes((String)arglist[0]);
         Integer[] oa = new Integer[data.length];
         for(int i = 0; i < oa.length; i++)
           oa[i] = new Integer(data[i]);
@@ -307,17 +307,17 @@ public class stdlib_r extends BaseLibrary {
       }
 
       case 13:
-        return new Integer(getTimeField(((Integer)((Object[])arglist)[0]).intValue()));
+        return new Integer(getTimeField(((Integer)arglist[0]).intValue()));
 
       case 14:
         return getTimeString();
 
       case 15:
-        return getProperty((String)((Object[])arglist)[0]);
+        return getProperty((String)arglist[0]);
 
       case 16:
         // Exceptions from opening or sending propagate out of callFunction.
-        sendSMS((String)((Object[])arglist)[0],(String)((Object[])arglist)[1]);
+        sendSMS((String)arglist[0],(String)arglist[1]);
         return JccVoid.singleton;
 
       // Unknown function numbers are ignored and return void.

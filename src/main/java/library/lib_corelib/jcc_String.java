@@ -86,7 +86,6 @@ public class jcc_String extends JccObject
 	
 	public Object callFunc( int iFunc, Object[] arglist )
 	{
-		boolean f;
 		switch ( iFunc )
 		{
 		case 0:
@@ -131,8 +130,7 @@ public class jcc_String extends JccObject
 		case 8:
 		{
 			// Script booleans are ints, 1 or 0; a null str in the argument gives 0.
-			f = str.equals(((jcc_String)arglist[0]).str);
-			return new Integer(f ? 1 : 0);
+			return new Integer(str.equals(((jcc_String)arglist[0]).str) ? 1 : 0);
 		}
 		}
 		return JccVoid.singleton;

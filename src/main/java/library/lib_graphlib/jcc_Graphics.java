@@ -425,7 +425,7 @@ public class jcc_Graphics extends JccObject
 				{
 					// Each element is copied into a primitive char array because LCDUI accepts
 					// only char[]. An empty array gives an empty char[].
-					Integer[] ao = (Integer[])(Integer[])args[0];
+					Integer[] ao = (Integer[])args[0];
 					data = new char[ao.length];
 					for ( int i = 0; i < data.length; i++ )
 						data[i] = (char)(int)ao[i];
@@ -464,7 +464,7 @@ public class jcc_Graphics extends JccObject
 				int[] data;
 				{
 					// Unboxed into int[] for LCDUI. A null element throws NullPointerException.
-					Integer[] ao = (Integer[])(Integer[])args[0];
+					Integer[] ao = (Integer[])args[0];
 					data = new int[ao.length];
 					for ( int i = 0; i < data.length; i++ )
 						data[i] = ao[i];

@@ -43,8 +43,8 @@ public class jcc_HttpConnection		extends JccObject
 		JccFunction
 			f;
 
-		this.htFields = new Hashtable<>();
-		this.htMethods = new Hashtable<>();
+		this.htFields = new Hashtable();
+		this.htMethods = new Hashtable();
 		
 		f = new JccFunction("~init", this.type, false);
 		// iFunc is the case number in callFunc; the two must change together.

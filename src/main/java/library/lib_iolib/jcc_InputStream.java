@@ -44,8 +44,8 @@ public class jcc_InputStream		extends JccObject
 		JccFunction
 			f;
 
-		this.htFields = new Hashtable<>();
-		this.htMethods = new Hashtable<>();
+		this.htFields = new Hashtable();
+		this.htMethods = new Hashtable();
 		
 		f = new JccFunction("~init", this.type, false);
 		f.iFunc = 0;
@@ -164,7 +164,7 @@ public class jcc_InputStream		extends JccObject
 			{
 			// The script array's own length sets how many bytes readFully must read. If the stream
 			// ends first, an exception is thrown and the array is left as it was.
-			Integer[] ao = (Integer[])(Integer[])args[0];
+			Integer[] ao = (Integer[])args[0];
 			byte[] data = new byte[ao.length];
 			this.is.readFully(data);
 			for(int i = 0; i<ao.length; i++)
@@ -184,7 +184,7 @@ public class jcc_InputStream		extends JccObject
 
 		case 9: // "~init":
 			{
-			Object[] arr = (Object[])(Object[])args[0];
+			Object[] arr = (Object[])args[0];
 			byte[] data = new byte[arr.length];
 			for(int i = 0; i<data.length; i++)
 				data[i] = ((Integer)arr[i]).byteValue();

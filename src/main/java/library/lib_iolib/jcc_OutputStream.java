@@ -48,8 +48,8 @@ public class jcc_OutputStream		extends JccObject
 		JccFunction
 			f;
 
-		this.htFields = new Hashtable<>();
-		this.htMethods = new Hashtable<>();
+		this.htFields = new Hashtable();
+		this.htMethods = new Hashtable();
 		
 		// A no-argument "~init" resets both streams and drops everything written before.
 		f = new JccFunction("~init", this.type, false);
@@ -196,7 +196,7 @@ public class jcc_OutputStream		extends JccObject
 
 		case 10: // "write":
 			{
-			Object[] arr = (Object[])(Object[])args[0];
+			Object[] arr = (Object[])args[0];
 			byte[] d = new byte[arr.length];
 			for(int i = 0; i<d.length; i++)
 				d[i] = ((Integer)arr[i]).byteValue();

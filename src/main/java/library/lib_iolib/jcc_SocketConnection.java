@@ -42,8 +42,8 @@ public class jcc_SocketConnection		extends JccObject
 		JccFunction
 			f;
 
-		this.htFields = new Hashtable<>();
-		this.htMethods = new Hashtable<>();
+		this.htFields = new Hashtable();
+		this.htMethods = new Hashtable();
 		
 		f = new JccFunction("~init", this.type, false);
 		f.iFunc = 0;
