@@ -1,5 +1,6 @@
 package library;
 
+import common.JccConst;
 import common.JccFunction;
 import common.JccObject;
 import common.JccType;
@@ -74,7 +75,7 @@ public class filelib extends BaseLibrary {
 			f_fread.iFunc = 2;
 			f_fread.args = new JccType[4];
 			f_fread.args[0] = JccType.TYPE_INT;
-			f_fread.args[1] = new JccType(23, 1);
+			f_fread.args[1] = new JccType(JccConst.TS_BYTE, 1);
 			f_fread.args[2] = JccType.TYPE_INT;
 			f_fread.args[3] = JccType.TYPE_INT;
 			vFunc[2] = f_fread;
@@ -84,13 +85,13 @@ public class filelib extends BaseLibrary {
 			fwrite.iFunc = 3;
 			fwrite.args = new JccType[4];
 			fwrite.args[0] = JccType.TYPE_INT;
-			fwrite.args[1] = new JccType(23, 1);
+			fwrite.args[1] = new JccType(JccConst.TS_BYTE, 1);
 			fwrite.args[2] = JccType.TYPE_INT;
 			fwrite.args[3] = JccType.TYPE_INT;
 			vFunc[3] = fwrite;
 			htFunc.put(fwrite.getSpec(), fwrite);
 			// dirlist
-			JccFunction f_dirlist = new JccFunction("dirlist", new JccType(22, 1), false);
+			JccFunction f_dirlist = new JccFunction("dirlist", new JccType(JccConst.TS_STRING, 1), false);
 			f_dirlist.iFunc = 4;
 			f_dirlist.args = new JccType[1];
 			f_dirlist.args[0] = JccType.TYPE_STRING;

@@ -15,6 +15,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import runtime.JccVoid;
 
@@ -198,7 +199,7 @@ public class uilib extends BaseLibrary
 		bFinish = false;
 		// Input is capped at 1024 characters; an initial text longer than that makes the TextBox
 		// constructor throw.
-		TextBox tb = new TextBox(title, txt, 1024, 0);
+		TextBox tb = new TextBox(title, txt, 1024, TextField.ANY);
 		tb.addCommand(CMD_OK);
 		tb.addCommand(CMD_CANCEL);
 		tb.setCommandListener(new CommandListener()

@@ -56,29 +56,28 @@ public class jcc_Graphics extends JccObject
 		htFields = new Hashtable();
 		htMethods = new Hashtable();
 		htConst = new Hashtable();
-		// These values are passed through unchanged to LCDUI, so they must stay equal to the
-		// matching Graphics and Font constants. Anchors combine by OR, for example HCENTER|TOP is
-		// 1|16 = 17.
-		htConst.put("SOLID", new Integer(0));
-		htConst.put("DOTTED", new Integer(1));
+		// LCDUI's own Graphics and Font constants, passed through unchanged. Anchors combine by OR,
+		// for example HCENTER|TOP is 1|16 = 17.
+		htConst.put("SOLID", new Integer(Graphics.SOLID));
+		htConst.put("DOTTED", new Integer(Graphics.DOTTED));
 		// HCENTER shares the value 1 with DOTTED, and SIZE_LARGE shares 16 with TOP. Each table is
 		// keyed by name, so the equal values never collide.
-		htConst.put("HCENTER", new Integer(1));
-		htConst.put("VCENTER", new Integer(2));
-		htConst.put("LEFT", new Integer(4));
-		htConst.put("RIGHT", new Integer(8));
-		htConst.put("TOP", new Integer(16));
-		htConst.put("BOTTOM", new Integer(32));
-		htConst.put("FACE_SYSTEM", new Integer(0));
-		htConst.put("FACE_MONOSPACE", new Integer(32));
-		htConst.put("FACE_PROPORTIONAL", new Integer(64));
-		htConst.put("STYLE_PLAIN", new Integer(0));
-		htConst.put("STYLE_BOLD", new Integer(1));
-		htConst.put("STYLE_ITALIC", new Integer(2));
-		htConst.put("STYLE_UNDERLINED", new Integer(4));
-		htConst.put("SIZE_SMALL", new Integer(8));
-		htConst.put("SIZE_MEDIUM", new Integer(0));
-		htConst.put("SIZE_LARGE", new Integer(16));
+		htConst.put("HCENTER", new Integer(Graphics.HCENTER));
+		htConst.put("VCENTER", new Integer(Graphics.VCENTER));
+		htConst.put("LEFT", new Integer(Graphics.LEFT));
+		htConst.put("RIGHT", new Integer(Graphics.RIGHT));
+		htConst.put("TOP", new Integer(Graphics.TOP));
+		htConst.put("BOTTOM", new Integer(Graphics.BOTTOM));
+		htConst.put("FACE_SYSTEM", new Integer(Font.FACE_SYSTEM));
+		htConst.put("FACE_MONOSPACE", new Integer(Font.FACE_MONOSPACE));
+		htConst.put("FACE_PROPORTIONAL", new Integer(Font.FACE_PROPORTIONAL));
+		htConst.put("STYLE_PLAIN", new Integer(Font.STYLE_PLAIN));
+		htConst.put("STYLE_BOLD", new Integer(Font.STYLE_BOLD));
+		htConst.put("STYLE_ITALIC", new Integer(Font.STYLE_ITALIC));
+		htConst.put("STYLE_UNDERLINED", new Integer(Font.STYLE_UNDERLINED));
+		htConst.put("SIZE_SMALL", new Integer(Font.SIZE_SMALL));
+		htConst.put("SIZE_MEDIUM", new Integer(Font.SIZE_MEDIUM));
+		htConst.put("SIZE_LARGE", new Integer(Font.SIZE_LARGE));
 		
 		
 		JccFunction func;

@@ -36,16 +36,16 @@ public class jcc_Sprite extends JccObject
 		htFields = new Hashtable();
 		htMethods = new Hashtable();
 		htConst = new Hashtable();
-		// These constant values are the ones scripts read through getConstField and pass unchanged
-		// to setTransform, so each must equal the matching Sprite transform.
-		htConst.put( "TRANS_NONE", new Integer(0) );
-		htConst.put( "TRANS_MIRROR", new Integer(2) );
-		htConst.put( "TRANS_MIRROR_ROT180", new Integer(1) );
-		htConst.put( "TRANS_MIRROR_ROT270", new Integer(4) );
-		htConst.put( "TRANS_MIRROR_ROT90", new Integer(7) );
-		htConst.put( "TRANS_ROT180", new Integer(3) );
-		htConst.put( "TRANS_ROT270", new Integer(6) );
-		htConst.put( "TRANS_ROT90", new Integer(5) );
+		// Sprite's own transforms, which scripts read through getConstField and pass unchanged to
+		// setTransform.
+		htConst.put( "TRANS_NONE", new Integer(Sprite.TRANS_NONE) );
+		htConst.put( "TRANS_MIRROR", new Integer(Sprite.TRANS_MIRROR) );
+		htConst.put( "TRANS_MIRROR_ROT180", new Integer(Sprite.TRANS_MIRROR_ROT180) );
+		htConst.put( "TRANS_MIRROR_ROT270", new Integer(Sprite.TRANS_MIRROR_ROT270) );
+		htConst.put( "TRANS_MIRROR_ROT90", new Integer(Sprite.TRANS_MIRROR_ROT90) );
+		htConst.put( "TRANS_ROT180", new Integer(Sprite.TRANS_ROT180) );
+		htConst.put( "TRANS_ROT270", new Integer(Sprite.TRANS_ROT270) );
+		htConst.put( "TRANS_ROT90", new Integer(Sprite.TRANS_ROT90) );
 		JccFunction fn;
 
 		// The iFunc values registered here must match the case labels in callFunc; renumbering one
