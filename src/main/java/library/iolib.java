@@ -31,8 +31,8 @@ public class iolib extends BaseLibrary {
 	public iolib() {
 	}
 	
-	public JccObject getObject(String nameHash) {
-		return (JccObject)htObjects.get(nameHash);
+	public JccObject getObject(String name) {
+		return (JccObject)htObjects.get(name);
 	}
 	
 	public String getName() {

@@ -96,9 +96,9 @@ public class uilib extends BaseLibrary
 		}
 	}
 	
-	public JccFunction getFunction( String nameHash )
+	public JccFunction getFunction( String name )
 	{
-		return (JccFunction)htFunc.get(nameHash);
+		return (JccFunction)htFunc.get(name);
 	}
 	
 	public Object callFunction( int iFunc, Object[] arglist ) throws Exception

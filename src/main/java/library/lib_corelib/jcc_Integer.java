@@ -82,9 +82,9 @@ public class jcc_Integer extends JccObject
 	 * Accepts any target type without checking.
 	 */
 	public boolean CanCastTo( JccObject obj ) { return true; }
-	public JccVar getFieldVar( String nameHash ) { return (JccVar)htFields.get(nameHash); }
+	public JccVar getFieldVar( String name ) { return (JccVar)htFields.get(name); }
 	public Object getConstField(String name) { return null; }
-	public JccFunction getFunc( String nameHash ) { return (JccFunction)htMethods.get(nameHash); }
+	public JccFunction getFunc( String name ) { return (JccFunction)htMethods.get(name); }
 	
 	public Object callFunc( int iFunc, Object[] arglist )
 	{

@@ -138,16 +138,16 @@ public class jcc_Canvas extends JccObject {
 		return false;
 	}
 
-	public JccVar getFieldVar(String nameHash) {		
-		return (JccVar) htFields.get(nameHash);
+	public JccVar getFieldVar(String name) {		
+		return (JccVar) htFields.get(name);
 	}
 
 	public Object getConstField(String name) {
 		return htConst.get(name);
 	}
 
-	public JccFunction getFunc(String nameHash) {
-		return (JccFunction) htMethods.get(nameHash);
+	public JccFunction getFunc(String name) {
+		return (JccFunction) htMethods.get(name);
 	}
 
 	/**

@@ -350,9 +350,9 @@ public class jcc_Graphics extends JccObject
 	 * The parameter is a lookup key into the tables built by initCompileTime. The lookup returns
 	 * null for an unknown name, and throws NullPointerException if initCompileTime has not run.
 	 */
-	public JccVar getFieldVar(String nameHash)
+	public JccVar getFieldVar(String name)
 	{
-		return (JccVar)htFields.get(nameHash);
+		return (JccVar)htFields.get(name);
 	}
 	
 	public Object getConstField(String name)
@@ -360,9 +360,9 @@ public class jcc_Graphics extends JccObject
 		return htConst.get(name);
 	}
 	
-	public JccFunction getFunc(String nameHash)
+	public JccFunction getFunc(String name)
 	{
-		return (JccFunction)htMethods.get(nameHash);
+		return (JccFunction)htMethods.get(name);
 	}
 	
 	/**

@@ -109,9 +109,9 @@ public class jcc_Image extends JccObject
 		return null;
 	}
 
-	public JccFunction getFunc( String type )
+	public JccFunction getFunc( String name )
 	{
-		return (JccFunction)htMethods.get(type);
+		return (JccFunction)htMethods.get(name);
 	}
 
 	public Object callFunc( int iFn, Object [] args )

@@ -199,9 +199,9 @@ public class jcc_Sprite extends JccObject
 		return htConst.get(fld);
 	}
 
-	public JccFunction getFunc( String type )
+	public JccFunction getFunc( String name )
 	{
-		return (JccFunction)htMethods.get(type);
+		return (JccFunction)htMethods.get(name);
 	}
 
 	public Object callFunc( int iFn, Object [] args )

@@ -121,15 +121,15 @@ public class jcc_OutputStream		extends JccObject
 	}
 
 	//Returns the JccVar registered under the given key
-	public JccVar getFieldVar(String nameHash)
+	public JccVar getFieldVar(String name)
 	{
-		return (JccVar)this.htFields.get(nameHash);
+		return (JccVar)this.htFields.get(name);
 	}
 
 	//Returns the JccFunction registered under the given spec
-	public JccFunction getFunc(String nameHash)
+	public JccFunction getFunc(String name)
 	{
-		return (JccFunction)this.htMethods.get(nameHash);
+		return (JccFunction)this.htMethods.get(name);
 	}
 
 	public void construct()

@@ -98,8 +98,8 @@ public class jcc_Player extends JccObject
 			return true;
 		return false;
 	}
-	public JccVar 		 	getFieldVar(String nameHash) {return (JccVar)htFields.get(nameHash);}
-	public JccFunction	 	getFunc(String nameHash) {return (JccFunction)htMethods.get(nameHash);}
+	public JccVar 		 	getFieldVar(String name) {return (JccVar)htFields.get(name);}
+	public JccFunction	 	getFunc(String name) {return (JccFunction)htMethods.get(name);}
 	public void				construct(){};
 	public Object			callFunc(int iFunc, Object[] args) throws Exception
 	{

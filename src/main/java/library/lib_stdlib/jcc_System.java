@@ -95,9 +95,9 @@ public class jcc_System extends JccObject
 		// No cast is allowed from this type, not even to the root object type.
 		return false;
 	}
-	public JccVar		 	getFieldVar(String nameHash) {return (JccVar)htFields.get(nameHash);}
+	public JccVar		 	getFieldVar(String name) {return (JccVar)htFields.get(name);}
 	public Object		 	getConstField(String name) {return htConst.get(name);}
-	public JccFunction	 	getFunc(String nameHash) {return (JccFunction)htMethods.get(nameHash);}
+	public JccFunction	 	getFunc(String name) {return (JccFunction)htMethods.get(name);}
 	public Object			callFunc(int iFunc, Object[] args)
 	{
 		switch (iFunc)
