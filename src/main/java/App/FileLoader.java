@@ -19,15 +19,15 @@ class FileLoader extends Thread {
         try {
             FileSystem fs = FileSystem.GetInstance();
             // The buffer size and the file both come from selectedPath, the picked file's path.
-            byte[] out = new byte[fs.Size(main.selectedPath)];
+            byte[] code = new byte[fs.Size(main.selectedPath)];
             FilePtr fp = fs.Open(main.selectedPath, 1);
             try {
-                fp.Read(out);
+                fp.Read(code);
             } finally {
                 fp.Close();
             }
 
-            main.runCode(out);
+            main.runCode(code);
         } catch (Exception e) {
             e.printStackTrace();
             main.display.setCurrent(

@@ -28,7 +28,7 @@ public class Main extends MIDlet implements CommandListener {
     public static Main singleton;
 
     public Display display = null;
-    public Form f = new Form("out");
+    public Form outputForm = new Form("out");
     public Form waitForm = new Form("");
     private List list;
 
@@ -94,10 +94,10 @@ public class Main extends MIDlet implements CommandListener {
      * Parses the bytecode, runs its "main" function to completion on the calling thread, then ends
      * the MIDlet.
      */
-    public void runCode(byte[] out) {
+    public void runCode(byte[] code) {
         // Open bytecode
 
-        JccVM vm = new JccVM(out);
+        JccVM vm = new JccVM(code);
         vm.parse();
 
         vm.startProgram("main");

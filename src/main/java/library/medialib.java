@@ -167,7 +167,7 @@ public class medialib extends BaseLibrary {
         p.realize();
         VideoControl vc = (VideoControl) p.getControl("VideoControl");
         Item video = (Item)vc.initDisplayMode(GUIControl.USE_GUI_PRIMITIVE, null);
-        Main.singleton.f.append(video);
+        Main.singleton.outputForm.append(video);
         p.prefetch();
         p.start();
     }

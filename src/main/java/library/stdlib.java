@@ -250,7 +250,7 @@ public class stdlib extends BaseLibrary {
     {
       case 0:
         // The text goes to standard output and is also appended to the application form.
-        print((String)arglist[0]);Main.singleton.f.append((String)arglist[0]);
+        print((String)arglist[0]);Main.singleton.outputForm.append((String)arglist[0]);
         return JccVoid.singleton;
 
       case 1:

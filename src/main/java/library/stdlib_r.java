@@ -247,7 +247,7 @@ public class stdlib_r extends BaseLibrary {
     {
       case 0:
         // Standard output gets the raw text. The form gets the converted text.
-        print((String)arglist[0]);Main.singleton.f.append(convert((String)arglist[0]));
+        print((String)arglist[0]);Main.singleton.outputForm.append(convert((String)arglist[0]));
         return JccVoid.singleton;
 
       case 1:

@@ -230,11 +230,11 @@ public class uilib extends BaseLibrary
 	
 	void showOutputForm()
 	{
-		Main.singleton.display.setCurrent(Main.singleton.f);
+		Main.singleton.display.setCurrent(Main.singleton.outputForm);
 	}
 	
 	void clearOutputForm()
 	{
-		Main.singleton.f.deleteAll();
+		Main.singleton.outputForm.deleteAll();
 	}
 }

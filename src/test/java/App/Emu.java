@@ -56,8 +56,8 @@ public class Emu {
 
 	public static String output(Main main) {
 		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < main.f.size(); i++)
-			sb.append(i > 0 ? "\n" : "").append(((StringItem) main.f.get(i)).getText());
+		for (int i = 0; i < main.outputForm.size(); i++)
+			sb.append(i > 0 ? "\n" : "").append(((StringItem) main.outputForm.get(i)).getText());
 		return sb.toString();
 	}
 

@@ -119,7 +119,7 @@ public class MainTest {
 		System.setOut(new PrintStream(out, true));
 		try {
 			pick((List) Emu.await(main, List.class), "hello.jcb");
-			for (int i = 0; i < 100 && main.f.size() == 0; i++)
+			for (int i = 0; i < 100 && main.outputForm.size() == 0; i++)
 				Thread.sleep(50);
 		} finally {
 			System.setOut(stdout);

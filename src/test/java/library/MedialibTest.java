@@ -99,7 +99,7 @@ public class MedialibTest {
 		write("clip.mpg", new byte[] { 0, 0, 1, (byte) 0xBA });
 		Main main = Emu.start(Emu.home());
 		main.runCode(playVideo("file:///root1/clip.mpg"));
-		assertEquals(1, main.f.size());
+		assertEquals(1, main.outputForm.size());
 		try {
 			Emu.start(Emu.home()).runCode(playVideo("file:///root1/none.mpg"));
 			fail();

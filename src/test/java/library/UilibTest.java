@@ -77,7 +77,7 @@ public class UilibTest {
 		assertEquals("Again", list.getTitle());
 		list.setSelectedIndex(1, true);
 		Emu.command(List.SELECT_COMMAND, list);
-		assertTrue(Emu.await(main, Form.class) == main.f);
+		assertTrue(Emu.await(main, Form.class) == main.outputForm);
 		assertEquals("2 -1 hello [] 1", Emu.output(main));
 		run.join(5000);
 	}
