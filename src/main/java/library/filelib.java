@@ -81,15 +81,15 @@ public class filelib extends BaseLibrary {
 			vFunc[2] = f_fread;
 			htFunc.put(f_fread.getSpec(), f_fread);
 			// fwrite
-			JccFunction fwrite = new JccFunction("fwrite", JccType.TYPE_INT, false);
-			fwrite.iFunc = 3;
-			fwrite.args = new JccType[4];
-			fwrite.args[0] = JccType.TYPE_INT;
-			fwrite.args[1] = new JccType(JccConst.TS_BYTE, 1);
-			fwrite.args[2] = JccType.TYPE_INT;
-			fwrite.args[3] = JccType.TYPE_INT;
-			vFunc[3] = fwrite;
-			htFunc.put(fwrite.getSpec(), fwrite);
+			JccFunction f_fwrite = new JccFunction("fwrite", JccType.TYPE_INT, false);
+			f_fwrite.iFunc = 3;
+			f_fwrite.args = new JccType[4];
+			f_fwrite.args[0] = JccType.TYPE_INT;
+			f_fwrite.args[1] = new JccType(JccConst.TS_BYTE, 1);
+			f_fwrite.args[2] = JccType.TYPE_INT;
+			f_fwrite.args[3] = JccType.TYPE_INT;
+			vFunc[3] = f_fwrite;
+			htFunc.put(f_fwrite.getSpec(), f_fwrite);
 			// dirlist
 			JccFunction f_dirlist = new JccFunction("dirlist", new JccType(JccConst.TS_STRING, 1), false);
 			f_dirlist.iFunc = 4;
@@ -113,13 +113,13 @@ public class filelib extends BaseLibrary {
 			vFunc[6] = f_fputs;
 			htFunc.put(f_fputs.getSpec(), f_fputs);
 			// fgets
-			JccFunction f_gets = new JccFunction("fgets", JccType.TYPE_STRING, false);
-			f_gets.iFunc = 7;
-			f_gets.args = new JccType[2];
-			f_gets.args[0] = JccType.TYPE_INT;
-			f_gets.args[1] = JccType.TYPE_INT;
-			vFunc[7] = f_gets;
-			htFunc.put(f_gets.getSpec(), f_gets);
+			JccFunction f_fgets = new JccFunction("fgets", JccType.TYPE_STRING, false);
+			f_fgets.iFunc = 7;
+			f_fgets.args = new JccType[2];
+			f_fgets.args[0] = JccType.TYPE_INT;
+			f_fgets.args[1] = JccType.TYPE_INT;
+			vFunc[7] = f_fgets;
+			htFunc.put(f_fgets.getSpec(), f_fgets);
 			// fileOpenInputStream
 			JccFunction f_fileOpenInputStream = new JccFunction("fileOpenInputStream", jcc_InputStream.singleton.type , false);
 			f_fileOpenInputStream.iFunc = 8;

@@ -138,10 +138,10 @@ public class iolib extends BaseLibrary {
 	
 	public jcc_HttpConnection openHttpConnection(String s) throws Exception {
 		try {
-			jcc_HttpConnection sc = new jcc_HttpConnection();
+			jcc_HttpConnection hc = new jcc_HttpConnection();
 			// Same rule: only IOException becomes null, and a non-HTTP connection fails the cast.
-			sc.sc = (HttpConnection)Connector.open(s);
-			return sc;
+			hc.hc = (HttpConnection)Connector.open(s);
+			return hc;
 		}
 		catch (IOException e) {
 		}

@@ -56,101 +56,101 @@ public class mathlib extends BaseLibrary {
             // The size must match the number of registrations below: eleven, numbered 0 to 10.
             vFunc = new JccFunction[11];
             
-            JccFunction td;
+            JccFunction f;
             
             // abs(int) -> int
-            td = new JccFunction("abs", JccType.TYPE_INT, false);
-            vFunc[0] = td;
-            td.iFunc = 0;
-            td.args = new JccType[1];
-            td.args[0] = JccType.TYPE_INT;
+            f = new JccFunction("abs", JccType.TYPE_INT, false);
+            vFunc[0] = f;
+            f.iFunc = 0;
+            f.args = new JccType[1];
+            f.args[0] = JccType.TYPE_INT;
             // Both abs overloads share the name "abs". They are kept apart only by the spec
             // string, which covers more than the name.
-            htFuncs.put(td.getSpec(), td);
+            htFuncs.put(f.getSpec(), f);
             
             // abs(float) -> float
-            td = new JccFunction("abs", JccType.TYPE_FLOAT, false);
-            vFunc[1] = td;
-            td.iFunc = 1;
-            td.args = new JccType[1];
-            td.args[0] = JccType.TYPE_FLOAT;
-            htFuncs.put(td.getSpec(), td);
+            f = new JccFunction("abs", JccType.TYPE_FLOAT, false);
+            vFunc[1] = f;
+            f.iFunc = 1;
+            f.args = new JccType[1];
+            f.args[0] = JccType.TYPE_FLOAT;
+            htFuncs.put(f.getSpec(), f);
             
             // max(int, int) -> int
-            td = new JccFunction("max", JccType.TYPE_INT, false);
-            vFunc[2] = td;
-            td.iFunc = 2;
-            td.args = new JccType[2];
-            td.args[0] = JccType.TYPE_INT;
-            td.args[1] = JccType.TYPE_INT;
-            htFuncs.put(td.getSpec(), td);
+            f = new JccFunction("max", JccType.TYPE_INT, false);
+            vFunc[2] = f;
+            f.iFunc = 2;
+            f.args = new JccType[2];
+            f.args[0] = JccType.TYPE_INT;
+            f.args[1] = JccType.TYPE_INT;
+            htFuncs.put(f.getSpec(), f);
             
             // max(float, float) -> float
-            td = new JccFunction("max", JccType.TYPE_FLOAT, false);
-            vFunc[3] = td;
-            td.iFunc = 3;
-            td.args = new JccType[2];
-            td.args[0] = JccType.TYPE_FLOAT;
-            td.args[1] = JccType.TYPE_FLOAT;
-            htFuncs.put(td.getSpec(), td);
+            f = new JccFunction("max", JccType.TYPE_FLOAT, false);
+            vFunc[3] = f;
+            f.iFunc = 3;
+            f.args = new JccType[2];
+            f.args[0] = JccType.TYPE_FLOAT;
+            f.args[1] = JccType.TYPE_FLOAT;
+            htFuncs.put(f.getSpec(), f);
 
             // min(int, int) -> int
-            td = new JccFunction("min", JccType.TYPE_INT, false);
-            vFunc[4] = td;
-            td.iFunc = 4;
-            td.args = new JccType[2];
-            td.args[0] = JccType.TYPE_INT;
-            td.args[1] = JccType.TYPE_INT;
-            htFuncs.put(td.getSpec(), td);
+            f = new JccFunction("min", JccType.TYPE_INT, false);
+            vFunc[4] = f;
+            f.iFunc = 4;
+            f.args = new JccType[2];
+            f.args[0] = JccType.TYPE_INT;
+            f.args[1] = JccType.TYPE_INT;
+            htFuncs.put(f.getSpec(), f);
             
             // min(float, float) -> float
-            td = new JccFunction("min", JccType.TYPE_FLOAT, false);
-            vFunc[5] = td;
-            td.iFunc = 5;
-            td.args = new JccType[2];
-            td.args[0] = JccType.TYPE_FLOAT;
-            td.args[1] = JccType.TYPE_FLOAT;
-            htFuncs.put(td.getSpec(), td);
+            f = new JccFunction("min", JccType.TYPE_FLOAT, false);
+            vFunc[5] = f;
+            f.iFunc = 5;
+            f.args = new JccType[2];
+            f.args[0] = JccType.TYPE_FLOAT;
+            f.args[1] = JccType.TYPE_FLOAT;
+            htFuncs.put(f.getSpec(), f);
 
             // sin(float) -> float
-            td = new JccFunction("sin", JccType.TYPE_FLOAT, false);
-            vFunc[6] = td;
-            td.iFunc = 6;
-            td.args = new JccType[1];
-            td.args[0] = JccType.TYPE_FLOAT;
-            htFuncs.put(td.getSpec(), td);
+            f = new JccFunction("sin", JccType.TYPE_FLOAT, false);
+            vFunc[6] = f;
+            f.iFunc = 6;
+            f.args = new JccType[1];
+            f.args[0] = JccType.TYPE_FLOAT;
+            htFuncs.put(f.getSpec(), f);
             
             // cos(float) -> float
-            td = new JccFunction("cos", JccType.TYPE_FLOAT, false);
-            vFunc[7] = td;
-            td.iFunc = 7;
-            td.args = new JccType[1];
-            td.args[0] = JccType.TYPE_FLOAT;
-            htFuncs.put(td.getSpec(), td);
+            f = new JccFunction("cos", JccType.TYPE_FLOAT, false);
+            vFunc[7] = f;
+            f.iFunc = 7;
+            f.args = new JccType[1];
+            f.args[0] = JccType.TYPE_FLOAT;
+            htFuncs.put(f.getSpec(), f);
             
             // sqrt(float) -> float
-            td = new JccFunction("sqrt", JccType.TYPE_FLOAT, false);
-            vFunc[8] = td;
-            td.iFunc = 8;
-            td.args = new JccType[1];
-            td.args[0] = JccType.TYPE_FLOAT;
-            htFuncs.put(td.getSpec(), td);
+            f = new JccFunction("sqrt", JccType.TYPE_FLOAT, false);
+            vFunc[8] = f;
+            f.iFunc = 8;
+            f.args = new JccType[1];
+            f.args[0] = JccType.TYPE_FLOAT;
+            htFuncs.put(f.getSpec(), f);
             
             // toRadians(float) -> float
-            td = new JccFunction("toRadians", JccType.TYPE_FLOAT, false);
-            vFunc[9] = td;
-            td.iFunc = 9;
-            td.args = new JccType[1];
-            td.args[0] = JccType.TYPE_FLOAT;
-            htFuncs.put(td.getSpec(), td);
+            f = new JccFunction("toRadians", JccType.TYPE_FLOAT, false);
+            vFunc[9] = f;
+            f.iFunc = 9;
+            f.args = new JccType[1];
+            f.args[0] = JccType.TYPE_FLOAT;
+            htFuncs.put(f.getSpec(), f);
             
             // toDegrees(float) -> float
-            td = new JccFunction("toDegrees", JccType.TYPE_FLOAT, false);
-            vFunc[10] = td;
-            td.iFunc = 10;
-            td.args = new JccType[1];
-            td.args[0] = JccType.TYPE_FLOAT;
-            htFuncs.put(td.getSpec(), td);
+            f = new JccFunction("toDegrees", JccType.TYPE_FLOAT, false);
+            vFunc[10] = f;
+            f.iFunc = 10;
+            f.args = new JccType[1];
+            f.args[0] = JccType.TYPE_FLOAT;
+            htFuncs.put(f.getSpec(), f);
             
             
         }

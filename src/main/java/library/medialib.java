@@ -121,7 +121,7 @@ public class medialib extends BaseLibrary {
                 return createPlayer((String)arglist[0]);
             }
             case 1: { // Player createPlayer(InputStream s, String mime)
-                return createPlayer2((jcc_InputStream)arglist[0], (String)arglist[1]);
+                return createPlayer((jcc_InputStream)arglist[0], (String)arglist[1]);
             }
             case 2: { // void playTone(int, int, int)
                 Manager.playTone((Integer)arglist[0], (Integer)arglist[1], (Integer)arglist[2]);
@@ -136,9 +136,9 @@ public class medialib extends BaseLibrary {
     }
 
    /**
-    * Unlike createPlayer, exceptions from Manager here reach the caller.
+    * Unlike createPlayer(String), exceptions from Manager here reach the caller.
     */
-   public jcc_Player createPlayer2(jcc_InputStream is, String mime) throws Exception {
+   public jcc_Player createPlayer(jcc_InputStream is, String mime) throws Exception {
        jcc_Player pl = new jcc_Player();
        pl.pl = Manager.createPlayer(is.is, mime);
        return pl;

@@ -17,7 +17,7 @@ import runtime.JccVoid;
 public class jcc_HttpConnection		extends JccObject
 {
 	public static jcc_HttpConnection	singleton;
-	public HttpConnection				sc;
+	public HttpConnection				hc;
 
 	//System/Global access
 	public jcc_HttpConnection()
@@ -137,19 +137,19 @@ public class jcc_HttpConnection		extends JccObject
 	{
 		// Building a wrapper also resets jcc_InputStream.singleton to this new instance.
 		jcc_InputStream is = new jcc_InputStream();
-		// sc is assigned from outside this class; if it is still null, every method that uses it
+		// hc is assigned from outside this class; if it is still null, every method that uses it
 		// throws.
-		is.is = this.sc.openDataInputStream();
+		is.is = this.hc.openDataInputStream();
 		return is;
 	}
 	public jcc_OutputStream openOutputStream() throws Exception
 	{
 		jcc_OutputStream os = new jcc_OutputStream();
-		os.os = this.sc.openDataOutputStream();
+		os.os = this.hc.openDataOutputStream();
 		return os;
 	}
 	public void close() throws Exception
 	{
-		this.sc.close();
+		this.hc.close();
 	}
 }
