@@ -34,16 +34,16 @@ public class JccType {
 
     // JccConst.TS_INT, JccConst.TS_BYTE, JccConst.TS_CHAR, etc
     // dimensions
-    public JccType(int objType, int d) {
-        this.simple = objType;
+    public JccType(int simpleType, int dimensions) {
+        this.simple = simpleType;
         // For example, (TS_INT, 2) gives ARRAY -> ARRAY -> SIMPLE(TS_INT), with simple set to
         // TS_INT on all three.
-        if (d > 0) {
+        if (dimensions > 0) {
             this.kind = JccConst.TT_ARRAY;
-            this.arrayItems = new JccType(objType, d - 1);
+            this.arrayItems = new JccType(simpleType, dimensions - 1);
         } else {
             this.kind = JccConst.TT_SIMPLE;
-            this.simple = objType;
+            this.simple = simpleType;
             this.arrayItems = null;
         }
     }
